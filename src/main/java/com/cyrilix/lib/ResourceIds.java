@@ -1,5 +1,7 @@
 package com.cyrilix.lib;
 
+import com.dradador.lockscreen.photo.R;
+
 /**
  * Resource identifiers for layouts, views and strings, grouped by kind and written as literal
  * constants.
@@ -208,5 +210,13 @@ public final class ResourceIds {
         public static final int app_name = 2131296276;
         public static final int app_copyright_year = 2131296555;
         public static final int app_copyright = 2131296554;
+    }
+
+    /**
+     * Attribute groups of custom views: CircularButton reads index 0 as its shadow colour and
+     * index 1 as its button colour.
+     */
+    public static final class CircularButtonStyleable {
+        public static final int[] CircularButton = R.styleable.CircularButton;
     }
 }

@@ -73,7 +73,23 @@ public class ActivityConfirmKeypad extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		setContentView(R.layout.activity_keypad);
+		dot1 = (ImageView) findViewById(R.id.dot1);
+		dot2 = (ImageView) findViewById(R.id.dot2);
+		dot3 = (ImageView) findViewById(R.id.dot3);
+		dot4 = (ImageView) findViewById(R.id.dot4);
+		hintText = (TextView) findViewById(R.id.hint_text);
+		emptyText = (TextView) findViewById(R.id.empty_text);
+		password = getIntent().getStringExtra("new_password");
+		inputBuffer = new StringBuilder();
+		Keypad.listen(findViewById(android.R.id.content), inputBuffer, new Runnable() {
+			@Override
+			public void run() {
+				dotCount = inputBuffer.length();
+				a(dotCount);
+				new Handler().post(verifyRunnable);
+			}
+		});
 	}
 	
 

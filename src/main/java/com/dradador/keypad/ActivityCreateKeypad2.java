@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Vibrator;
 import android.view.Menu;
 import android.view.View;
@@ -62,7 +63,22 @@ public class ActivityCreateKeypad2 extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		setContentView(R.layout.activity_keypad);
+		dot1 = (ImageView) findViewById(R.id.dot1);
+		dot2 = (ImageView) findViewById(R.id.dot2);
+		dot3 = (ImageView) findViewById(R.id.dot3);
+		dot4 = (ImageView) findViewById(R.id.dot4);
+		hintText = (TextView) findViewById(R.id.hint_text);
+		emptyText = (TextView) findViewById(R.id.empty_text);
+		inputBuffer = new StringBuilder();
+		Keypad.listen(findViewById(android.R.id.content), inputBuffer, new Runnable() {
+			@Override
+			public void run() {
+				dotCount = inputBuffer.length();
+				a(dotCount);
+				new Handler().post(verifyRunnable);
+			}
+		});
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dradador.library.resources.ResourceIds;
+import com.cyrilix.lib.ResourceIds;
 
 public class CircularButton extends ImageView {
 

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
@@ -98,6 +99,26 @@ public class LockscreenViewService extends Service{
 			}
 				
 		}
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		layoutInflater = LayoutInflater.from(this);
+		lockscreenView = layoutInflater.inflate(R.layout.activity_unlock, null);
+		batteryIcon = (ImageView) lockscreenView.findViewById(R.id.img_layout_lockscreen_bettery);
+		batteryLevelText = (TextView) lockscreenView.findViewById(R.id.txv_layout_lockscreen_bettery);
+		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		isReceiverRegistered = true;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (isReceiverRegistered) {
+			unregisterReceiver(batteryReceiver);
+			isReceiverRegistered = false;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -422,6 +422,19 @@ public class UnlockScreenActivity extends Activity {
 	}
 
 	public void onLockReady() {
+		dotOne = (ImageView) rootView.findViewById(R.id.dot1);
+		dotTwo = (ImageView) rootView.findViewById(R.id.dot2);
+		dotThree = (ImageView) rootView.findViewById(R.id.dot3);
+		dotFour = (ImageView) rootView.findViewById(R.id.dot4);
+		statusText = (TextView) rootView.findViewById(R.id.status_text);
+		enteredCode = new StringBuilder();
+		Keypad.listen(rootView, enteredCode, new Runnable() {
+			@Override
+			public void run() {
+				updateDots(enteredCode.length());
+				new Handler().post(verifyTask);
+			}
+		});
 	}
 
 	@Override

@@ -69,10 +69,10 @@ public class PackageReceiver extends BroadcastReceiver {
     }
 
     private static List<Point> loadPointList(Context context) {
-        ObjectStore store = ObjectStore.getInstance(context, CloudPrefKeys.CLOUD_FILE_KEY,
+        ObjectStore store = ObjectStore.open(context, CloudPrefKeys.CLOUD_FILE_KEY,
                 Context.MODE_PRIVATE);
 
-        PointContainer points = store.getObject(CloudPrefKeys.CLOUD_FILE_VALUE,
+        PointContainer points = store.get(CloudPrefKeys.CLOUD_FILE_VALUE,
                 PointContainer.class);
 
         // Returns null both when nothing is stored and when the container holds no list.
