@@ -2,7 +2,6 @@ package com.dradador.pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenStyleTest {
@@ -67,6 +68,18 @@ public class LockScreenStyleTest {
 
 	private static float sp(Activity a, int size) {
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, a.getResources().getDisplayMetrics());
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static boolean isRed(int pixel) {
+		return Color.red(pixel) > 200 && Color.green(pixel) < 40 && Color.blue(pixel) < 40;
 	}
 
 	@Test
@@ -196,19 +209,21 @@ public class LockScreenStyleTest {
 		assertEquals(13, crop.requestCode);
 		assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
 		assertEquals(Uri.fromFile(picked), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-		assertFalse(Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get().isFinishing());
-
-		Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-			red.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+		UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+		ImageView cropped = (ImageView) cropper.findViewById(com.yalantis.ucrop.R.id.image_view_crop);
+		await(() -> cropped.getDrawable() != null);
+		cropper.onOptionsItemSelected(new RoboMenuItem(com.yalantis.ucrop.R.id.menu_crop));
+		await(cropper::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+		Intent result = shadowOf(cropper).getResultIntent();
+		Uri output = UCrop.getOutput(result);
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, result);
 		String[] paths = prefs().getString("list_image_btns", "").split(":");
 		assertEquals(10, paths.length);
 		assertEquals(output.getPath(), paths[2]);
 		assertEquals("None", paths[1]);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.three_image)).getDrawable()).getBitmap();
-		assertEquals(Color.RED, shown.getPixel(10, 10));
+		assertTrue(isRed(shown.getPixel(10, 10)));
 
 		LockPatternView pattern = new LockPatternView(a, null);
 		pattern.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
@@ -216,7 +231,7 @@ public class LockScreenStyleTest {
 		pattern.layout(0, 0, 300, 300);
 		Bitmap drawn = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		pattern.draw(new Canvas(drawn));
-		assertEquals(Color.RED, drawn.getPixel(250, 50) | 0xFF000000);
-		assertNotEquals(Color.RED, drawn.getPixel(150, 50) | 0xFF000000);
+		assertTrue(isRed(drawn.getPixel(250, 50)));
+		assertFalse(isRed(drawn.getPixel(150, 50)));
 	}
 }
