@@ -45,6 +45,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dradador.lockscreen.photo.R;
+import com.dradador.pattern.UnlockPreferences;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -629,6 +630,8 @@ public class UnlockScreenActivity extends Activity {
 				}
 
 			}
+			UnlockPreferences.restoreScreenTimeout(this);
+			UnlockPreferences.saveLockedState(this, false);
 			finish();
 			onDestroy();
 

@@ -24,6 +24,7 @@ public class UnLockScreenService extends Service {
 		String action = intent == null ? null : intent.getAction();
 		if ("SCREEN_ON".equals(action) || "SCREEN_OFF".equals(action)) {
 			UnlockPreferences.saveLockedState(this, true);
+			UnlockPreferences.saveAndDisableScreenTimeout(this);
 			Intent lock = new Intent(this, UnlockScreenActivity.class);
 			lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(lock);

@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.dradador.keypad.UnlockScreenActivity;
+import com.dradador.lockscreen.photo.R;
 import com.dradador.main.main.MainService;
 import com.dradador.pattern.CloudPrefKeys;
 import com.dradador.pattern.ObjectStore;
@@ -39,18 +41,36 @@ public class LockTriggersTest {
 	private final SharedPreferences hpv = app.getSharedPreferences("hpv.main.preferences", 0);
 
 	@Test
-	public void screenOffWhileEnabledShowsLockScreen() {
+	public void screenOffLocksAndRightPinUnlocksRestoringTimeout() {
 		enable(true);
+		app.getSharedPreferences("MY_PREFS", 0).edit().putString("password", "2580").commit();
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
 		Robolectric.buildService(MainService.class).create();
 		send(new Intent(Intent.ACTION_SCREEN_OFF));
 		Intent toService = shadowApp.getNextStartedService();
 		assertStarted(toService, UnLockScreenService.class, "SCREEN_OFF");
 
 		Robolectric.buildService(UnLockScreenService.class, toService).create().startCommand(0, 1);
+		Robolectric.buildService(UnLockScreenService.class, toService).create().startCommand(0, 2);
+		assertEquals(15000, timeout());
 		Intent lock = shadowApp.getNextStartedActivity();
 		assertEquals(UnlockScreenActivity.class.getName(), lock.getComponent().getClassName());
 		assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertTrue(UnlockPreferences.loadLockedState(app));
+
+		UnlockScreenActivity screen = Robolectric.buildActivity(UnlockScreenActivity.class, lock).setup().get();
+		int[] keys = { R.id.key2, R.id.key5, R.id.key8, R.id.key0 };
+		for (int key : keys) {
+			UnlockScreenActivity.rootView.findViewById(key).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(screen.isFinishing());
+		assertFalse(UnlockPreferences.loadLockedState(app));
+		assertEquals(60000, timeout());
+		shadowApp.clearStartedServices();
+		call(TelephonyManager.EXTRA_STATE_OFFHOOK);
+		call(TelephonyManager.EXTRA_STATE_IDLE);
+		assertNull(shadowApp.getNextStartedService());
 	}
 
 	@Test
@@ -138,6 +158,10 @@ public class LockTriggersTest {
 		assertStarted(shadowApp.getNextStartedService(), MainService.class, null);
 		sendLegacy(legacy);
 		assertStarted(shadowApp.getNextStartedService(), MainService.class, null);
+	}
+
+	private int timeout() {
+		return Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
 	}
 
 	private void enable(boolean on) {
