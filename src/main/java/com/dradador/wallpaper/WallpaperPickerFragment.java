@@ -38,7 +38,6 @@ public class WallpaperPickerFragment extends Fragment {
     Gallery gallery;
     String[] fileNames = null;
     String[] imageUrls;
-    ProgressBar loadingBar;
     private SharedPreferences prefs;
     public static String prefsName = "MY_PREFS";
     int prefsMode = Context.MODE_PRIVATE;
@@ -106,9 +105,7 @@ public class WallpaperPickerFragment extends Fragment {
             ImageView imageView = (ImageView) imageLayout.findViewById(com.yalantis.ucrop.R.id.image);
 
             Button set = (Button) imageLayout.findViewById(R.id.setwallpaper);
-            // One shared field is overwritten by each page the pager builds, so load callbacks
-            // hide the bar of the last page created, not always their own.
-            WallpaperPickerFragment.this.loadingBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
+            final ProgressBar loadingBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
             ImageLoader.getInstance().displayImage(WallpaperPickerFragment.this.imageUrls[position], imageView, WallpaperPickerFragment.this.displayOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -136,12 +133,12 @@ public class WallpaperPickerFragment extends Fragment {
                             break;
                     }
                     Toast.makeText(WallpaperPickerFragment.this.getActivity(), message, Toast.LENGTH_SHORT).show();
-                    WallpaperPickerFragment.this.loadingBar.setVisibility(View.GONE);
+                    loadingBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    WallpaperPickerFragment.this.loadingBar.setVisibility(View.GONE);
+                    loadingBar.setVisibility(View.GONE);
                 }
             });
             set.setOnClickListener(new View.OnClickListener() {

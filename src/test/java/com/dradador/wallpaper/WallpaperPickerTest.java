@@ -1,7 +1,6 @@
 package com.dradador.wallpaper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +46,16 @@ public class WallpaperPickerTest {
 				&& Math.abs(Color.blue(expected) - Color.blue(actual)) < 16);
 	}
 
+	private static int loaded(ViewPager pager) {
+		int n = 0;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (((ImageView) pager.getChildAt(i).findViewById(R.id.image)).getDrawable() != null) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void pickerPagesAssetWallpapersAndSetIsShownByLockAndStyleScreens() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -77,12 +86,15 @@ public class WallpaperPickerTest {
 		}
 		ImageView image = page.findViewById(R.id.image);
 		long end = System.currentTimeMillis() + 10000;
-		while (image.getDrawable() == null && System.currentTimeMillis() < end) {
+		while (loaded(pager) < pager.getChildCount() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertNotNull(image.getDrawable());
+		assertEquals(3, loaded(pager));
 		assertNear(a2, centre(image.getDrawable()));
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			assertEquals("page " + i, View.GONE, pager.getChildAt(i).findViewById(R.id.loading).getVisibility());
+		}
 
 		page.findViewById(R.id.setwallpaper).performClick();
 		assertEquals("a2.jpg", app.getSharedPreferences("MY_PREFS", 0).getString("imagebackground", null));
