@@ -43,7 +43,7 @@ public class ActivityCreateKeypad extends Activity {
 				String passw = passwordField.getText().toString();
 				String passwConf = confirmField.getText().toString();
 
-				if (passw.equals(passwConf)) {
+				if (passw.equals(passwConf) && !passw.matches("")) {
 					editor.putString("password", passw);
 					editor.commit();
 

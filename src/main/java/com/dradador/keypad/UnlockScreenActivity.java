@@ -185,9 +185,9 @@ public class UnlockScreenActivity extends Activity {
 			// is, the default bg5 background is used.
 			if ((!imagebackground.equals("")) && (s1.equalsIgnoreCase(""))) {
 				try {
-					Drawable bitmap = Drawable
-							.createFromStream(getAssets().open(
-									"wallpaper/" + imagebackground), null);
+					InputStream in = getAssets().open("wallpaper/" + imagebackground);
+					Drawable bitmap = Drawable.createFromStream(in, null);
+					in.close();
 					rLayout.setBackgroundDrawable(bitmap);
 				} catch (IOException e1) {
 					e1.printStackTrace();
@@ -713,7 +713,9 @@ public class UnlockScreenActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-
+		// onResume registers a new listener each time, so this one stops here.
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		tm.listen(signalListener, SignalStrengthListener.LISTEN_NONE);
 	}
 
 	@Override
@@ -763,7 +765,6 @@ public class UnlockScreenActivity extends Activity {
 		signalListener = new SignalStrengthListener(this);
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		tm.listen(signalListener, SignalStrengthListener.LISTEN_SIGNAL_STRENGTHS);
-		tm.listen(signalListener, SignalStrengthListener.LISTEN_NONE);
 			hpvPrefs = getSharedPreferences("hpv.main.preferences", privateMode);
 			SharedPreferences.Editor editor = hpvPrefs.edit();
 			Calendar c = Calendar.getInstance();

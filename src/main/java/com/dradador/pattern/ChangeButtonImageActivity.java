@@ -778,6 +778,7 @@ public class ChangeButtonImageActivity extends Activity {
 
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(resultUri);
+            Log.e("ucrop", "crop failed", cropError);
         }
     }
 

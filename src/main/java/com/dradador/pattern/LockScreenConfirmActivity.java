@@ -58,14 +58,14 @@ public class LockScreenConfirmActivity extends Activity implements LockPatternVi
  		patternStore = new PatternStore();
  		patternView.setOnPatternListener(this);
  		// Keeps the view's pattern list. Both the save button and a successful match store this
- 		// field, not the callback argument.
+ 		// field, not the callback argument; the save button only once it matches the draft.
  		pattern = patternView.getPattern();
  		onPatternCleared();
  		prefs = getSharedPreferences(MainActivity.PREFS_FILE_NAME, 0);
  		saveButton.setOnClickListener(new View.OnClickListener() {
 
  			public void onClick(View v) {
- 				if (pattern != null) {
+ 				if (pattern != null && patternMatches(pattern, getApplicationContext())) {
  					savePattern(getApplicationContext(), pattern);
 					enableService();
  				}

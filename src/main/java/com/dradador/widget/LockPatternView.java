@@ -119,7 +119,8 @@ public class LockPatternView extends View {
 	String[] imagePaths;
 	String imageListPref;
 	/**
-	 * Indexed row-major as gridLength * y + x, so a 3×3 grid uses all nine entries.
+	 * Indexed row-major as gridLength * y + x, so a 3×3 grid uses all nine entries; larger grids
+	 * repeat them.
 	 */
 	int[] logoIds = new int[] { R.drawable.logo_1, R.drawable.logo_2,
 			R.drawable.logo_3, R.drawable.logo_4, R.drawable.logo_5,
@@ -248,7 +249,7 @@ public class LockPatternView extends View {
 					cells[x][y].setImageFile(file.getPath());
 				} else {
 					Bitmap resizeBitmap = Bitmap.createScaledBitmap(
-							BitmapFactory.decodeResource(scontext.getResources(), logoIds[num]),
+							BitmapFactory.decodeResource(scontext.getResources(), logoIds[num % logoIds.length]),
 									bb_radius, bb_radius, true);
 					cells[x][y].setImage(resizeBitmap);
 				}
@@ -262,6 +263,10 @@ public class LockPatternView extends View {
 	}
 
 	private void resetCells(List<Point> list) {
+		// Before the first layout there are no cells; onSizeChanged paints them once built.
+		if (cells.length == 0) {
+			return;
+		}
 		for (Point point : list) {
 			cells[point.x][point.y].setColorIndex(0);
 		}
@@ -272,6 +277,9 @@ public class LockPatternView extends View {
 	 * angle it already had.
 	 */
 	private void highlightCells(List<Point> pattern, HighlightMode type) {
+		if (cells.length == 0) {
+			return;
+		}
 		for (int i = 0; i < pattern.size(); i++) {
 
 			Point point = pattern.get(i);
@@ -560,7 +568,10 @@ public class LockPatternView extends View {
 			selectedPoints = new HashSet<Point>();
 			resetCells(storedPattern);
 		} else {
-			resetCells(pattern);
+			// pattern is null until practice mode has been entered once.
+			if (pattern != null) {
+				resetCells(pattern);
+			}
 			highlightCells(storedPattern, highlightMode);
 		}
 	}

@@ -192,9 +192,12 @@ public class MarkerDrawable extends Drawable {
 	public void setImageFile(String path) {
         // Show selected image.
         File imgFile = new File(path);
-        // A missing file leaves the current image unchanged.
+        // A missing file, or one that is no image, leaves the current image unchanged.
         if (imgFile.exists()) {
         	Bitmap baseImage = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+        	if (baseImage == null) {
+        		return;
+        	}
             
             // Create scaled image
             baseImage = Bitmap.createScaledBitmap(baseImage, (int) size * 2, (int) size * 2, true);

@@ -15,6 +15,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,6 +55,14 @@ public class UnlockScreenActivityTest {
 		assertEquals(View.GONE, root.findViewById(R.id.wifi_state).getVisibility());
 		assertEquals("50%", text(R.id.txv_layout_lockscreen_bettery));
 		assertTrue(shows(R.id.img_layout_lockscreen_bettery, bitmap(R.drawable.battery3z)));
+		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(new SignalStrength() {
+			@Override
+			public int getGsmSignalStrength() {
+				return 15;
+			}
+		});
+		idle();
+		assertTrue(shows(R.id.img_layout_lockscreen_network, bitmap(R.drawable.network4)));
 		Bitmap wallpaper = BitmapFactory.decodeStream(ctx.getAssets().open("wallpaper/a1.jpg"));
 		assertTrue(same(root.findViewById(R.id.main_parent).getBackground(), wallpaper));
 

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -54,6 +58,8 @@ public class PatternLockTest {
 		assertEquals(LockScreenConfirmActivity.class.getName(), next.getComponent().getClassName());
 
 		Activity confirm = open(LockScreenConfirmActivity.class, next);
+		confirm.findViewById(R.id.btn_save_confirm).performClick();
+		assertNull(stored(CloudPrefKeys.CLOUD_FILE_KEY, CloudPrefKeys.CLOUD_FILE_VALUE));
 		draw(confirm, R.id.patternconfirm, OTHER);
 		assertEquals(confirm.getString(R.string.pass_not_match), text(confirm, R.id.resultconfirm));
 		assertNull(stored(CloudPrefKeys.CLOUD_FILE_KEY, CloudPrefKeys.CLOUD_FILE_VALUE));
@@ -106,6 +112,27 @@ public class PatternLockTest {
 		draw(screens[0], R.id.patternss, 0, 0, 1, 0, 0, 0, 2, 0, 2, 1);
 		assertEquals(points(L), ((LockPatternView) screens[0].findViewById(R.id.patternss)).getPattern());
 		assertEquals(LockScreenEditActivity.class.getName(), shadowOf(screens[0]).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void patternViewTakesPatternBeforeLayoutSkipsUnreadableImageAndGrowsGrid() throws Exception {
+		File junk = new File(app.getFilesDir(), "junk.jpg");
+		Files.write(junk.toPath(), new byte[] { 1, 2, 3 });
+		app.getSharedPreferences(MainActivity.prefsName, 0).edit().putString("list_image_btns", junk.getPath()).commit();
+		LockPatternView view = new LockPatternView(app, null);
+		view.setPattern(points(L));
+		view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 300, 300);
+		view.setPracticeMode(false);
+		Bitmap shot = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		assertEquals(app.getColor(R.color.pattern), shot.getPixel(100, 50));
+
+		view.setGridLength(4);
+		view.setPracticeMode(true);
+		tap(view, 262, 262);
+		assertEquals(points(3, 3), view.getPattern());
 	}
 
 	@Test

@@ -81,13 +81,13 @@ public class MainService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // screenReceiver is null when the service was created disabled, and unregisterReceiver
-        // then throws; the empty catch also skips the alarm cancel in that case.
+        // then throws; the alarm is cancelled either way.
         try {
             unregisterReceiver(screenReceiver);
-            if (alarmManager != null) {
-                alarmManager.cancel(pendingIntent);
-            }
         } catch (Exception e) {
+        }
+        if (alarmManager != null) {
+            alarmManager.cancel(pendingIntent);
         }
     }
 
