@@ -485,13 +485,13 @@ public class UnlockScreenActivity extends Activity {
 		adView.setAdListener(new AdListener() {
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
-				super.a();
+				super.onAdLoaded();
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 
 				if (adView != null) {
 					Calendar c = Calendar.getInstance();
@@ -513,8 +513,8 @@ public class UnlockScreenActivity extends Activity {
 
 		// Initiate a request to load it with an ad.
 		AdRequest request = new AdRequest.Builder()
-				.b("B3EEABB8EE11C2BE770B684D95219ECB")
-				.b("8F1F546F7621C8AA2E97110B5EB7B8C7").build();
+				.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+				.addTestDevice("8F1F546F7621C8AA2E97110B5EB7B8C7").build();
 
 		adView.loadAd(request);
 	}

@@ -1,13 +1,13 @@
 /*
  * Stand-in for the ad service's request (com.google.android.gms.ads), with the builder call this
- * app makes: b(String) adds a test device. No request is ever sent.
+ * app makes: addTestDevice(String). No request is ever sent.
  */
 package com.google.android.gms.ads;
 
 public class AdRequest {
 
 	public static class Builder {
-		public Builder b(String testDevice) {
+		public Builder addTestDevice(String testDevice) {
 			return this;
 		}
 
