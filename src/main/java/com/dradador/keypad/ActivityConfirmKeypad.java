@@ -86,7 +86,7 @@ public class ActivityConfirmKeypad extends Activity {
 			@Override
 			public void run() {
 				dotCount = inputBuffer.length();
-				a(dotCount);
+				updateDots(dotCount);
 				new Handler().post(verifyRunnable);
 			}
 		});
@@ -110,7 +110,7 @@ public class ActivityConfirmKeypad extends Activity {
 		@Override
 		public void run() {
 			inputBuffer.setLength(0);
-			a(0);
+			updateDots(0);
 			dotCount = 0;
 		}
 	};
@@ -118,11 +118,11 @@ public class ActivityConfirmKeypad extends Activity {
 	private Runnable verifyRunnable = new Runnable() {
 		@Override
 		public void run() {
-			a();
+			verifyPassword();
 		}
 	};
 
-	public void a() {
+	public void verifyPassword() {
 
 		Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -134,7 +134,7 @@ public class ActivityConfirmKeypad extends Activity {
 			editor.putString("password", password);
 			editor.commit();
 
-			b();
+			enableService();
 
 			Toast toast = Toast.makeText(ActivityConfirmKeypad.this,
 					"Password: " + password, Toast.LENGTH_SHORT);
@@ -162,7 +162,7 @@ public class ActivityConfirmKeypad extends Activity {
 		}
 	}
 
-	private void b() {
+	private void enableService() {
 		stopService(new Intent(this, MainService.class));
 		startService(new Intent(new Intent(this, MainService.class)));
 
@@ -172,7 +172,7 @@ public class ActivityConfirmKeypad extends Activity {
 		editor.commit();
 	}
 
-	public void a(Integer count) {
+	public void updateDots(Integer count) {
 
 		if (count == 1) {
 

@@ -75,7 +75,7 @@ public class ActivityCreateKeypad2 extends Activity {
 			@Override
 			public void run() {
 				dotCount = inputBuffer.length();
-				a(dotCount);
+				updateDots(dotCount);
 				new Handler().post(verifyRunnable);
 			}
 		});
@@ -96,7 +96,7 @@ public class ActivityCreateKeypad2 extends Activity {
 		@Override
 		public void run() {
 			inputBuffer.setLength(0);
-			a(0);
+			updateDots(0);
 			dotCount = 0;
 		}
 	};
@@ -104,11 +104,11 @@ public class ActivityCreateKeypad2 extends Activity {
 	private Runnable verifyRunnable = new Runnable() {
 		@Override
 		public void run() {
-			a();
+			verifyLength();
 		}
 	};
 
-	public void a() {
+	public void verifyLength() {
 
 		Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -122,7 +122,7 @@ public class ActivityCreateKeypad2 extends Activity {
 		}
 	}
 
-	public void a(Integer count) {
+	public void updateDots(Integer count) {
 
 		if (count == 1) {
 

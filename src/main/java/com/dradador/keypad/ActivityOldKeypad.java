@@ -80,7 +80,7 @@ public class ActivityOldKeypad extends Activity {
 			@Override
 			public void run() {
 				dotCount = inputBuffer.length();
-				a(dotCount);
+				updateDots(dotCount);
 				new Handler().post(verifyRunnable);
 			}
 		});
@@ -101,7 +101,7 @@ public class ActivityOldKeypad extends Activity {
 		@Override
 		public void run() {
 			inputBuffer.setLength(0);
-			a(0);
+			updateDots(0);
 			dotCount = 0;
 		}
 	};
@@ -109,11 +109,11 @@ public class ActivityOldKeypad extends Activity {
 	private Runnable verifyRunnable = new Runnable() {
 		@Override
 		public void run() {
-			a();
+			verifyPassword();
 		}
 	};
 
-	public void a() {
+	public void verifyPassword() {
 
 		Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -140,7 +140,7 @@ public class ActivityOldKeypad extends Activity {
 		}
 	}
 
-	public void a(Integer count) {
+	public void updateDots(Integer count) {
 
 		if (count == 1) {
 

@@ -69,9 +69,9 @@ public class UnlockScreenActivity extends Activity {
 	int privateMode = 0;
 	// System
 	public static int screenOffTimeout = 15000;
-	boolean flagUnused = false;
-	private int unusedSixty = 60;
-	private int unusedThirty = 30;
+	boolean pendingReset = false;
+	private int dotSize = 60;
+	private int dotSpacing = 30;
 	Context context;
 	SignalStrengthListener signalListener;
 	private int[] dotColors = { Color.BLUE, Color.RED, Color.GREEN, Color.CYAN };
