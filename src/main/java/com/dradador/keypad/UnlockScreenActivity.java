@@ -279,11 +279,10 @@ public class UnlockScreenActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			Log.d("kunkun_fix", "mBatInfoReceiver");
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-			// This holds the charging status, not the plug type. Both CHARGING and FULL count as
-			// charging.
-			int plugged = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-			boolean isCharging = plugged == BatteryManager.BATTERY_STATUS_CHARGING
-					|| plugged == BatteryManager.BATTERY_STATUS_FULL;
+			// Both CHARGING and FULL count as charging.
+			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+			boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING
+					|| status == BatteryManager.BATTERY_STATUS_FULL;
 			try {
 				// Exceptions are ignored, so a missing view does not stop the receiver from
 				// unregistering.

@@ -23,10 +23,10 @@ public class ClockStyleListener extends StyleClickListener{
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
-    public ClockStyleListener(DigitalClock date_view, DigitalClock date_view_local, Dialog wsd, SharedPreferences mPreferences, SharedPreferences.Editor prefsEditor) {
-        clockView = date_view;
+    public ClockStyleListener(DigitalClock clock_view, DigitalClock clock_view_local, Dialog wsd, SharedPreferences mPreferences, SharedPreferences.Editor prefsEditor) {
+        clockView = clock_view;
         dialog = wsd;
-        previewClock = date_view_local;
+        previewClock = clock_view_local;
         prefs = mPreferences;
         editor = prefsEditor;
     }

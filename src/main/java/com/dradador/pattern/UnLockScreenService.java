@@ -12,7 +12,7 @@ import com.dradador.keypad.UnlockScreenActivity;
  */
 public class UnLockScreenService extends Service {
 	/** Screen-off timeout in ms while the lock screen shows, as UnlockScreenActivity uses. */
-	public static final int REQUEST_CODE = 15000;
+	public static final int LOCKED_SCREEN_TIMEOUT = 15000;
 
 	@Override
 	public IBinder onBind(Intent intent) {

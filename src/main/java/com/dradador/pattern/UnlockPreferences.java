@@ -72,15 +72,15 @@ public class UnlockPreferences {
 		int time = android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, -1);
 		SharedPreferences p = context.getSharedPreferences(MainActivity.PREFS_FILE_NAME, MainActivity.modePrivate);
 		SharedPreferences.Editor prefsEditor = p.edit();
-		// Skips storing when the current timeout already equals REQUEST_CODE, so a second call
-		// does not overwrite the saved original with the value this method sets.
-		if (time != -1 && time != UnLockScreenService.REQUEST_CODE) {
+		// Skips storing when the current timeout already equals LOCKED_SCREEN_TIMEOUT, so a second
+		// call does not overwrite the saved original with the value this method sets.
+		if (time != -1 && time != UnLockScreenService.LOCKED_SCREEN_TIMEOUT) {
 			// store original timeout
 			prefsEditor.putInt("SYSTEM_TIME_OFF_KEY", time);
 			prefsEditor.commit();
 		}
 		try {
-			android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, UnLockScreenService.REQUEST_CODE);
+			android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, UnLockScreenService.LOCKED_SCREEN_TIMEOUT);
 		} catch (Exception e) {
 		}
 	}
@@ -89,7 +89,7 @@ public class UnlockPreferences {
 		SharedPreferences p = context.getSharedPreferences(MainActivity.PREFS_FILE_NAME, MainActivity.modePrivate);
 		int time = p.getInt("SYSTEM_TIME_OFF_KEY", -1);
 		// Restores only a value saved by saveAndDisableScreenTimeout; -1 means nothing was saved.
-		if (time != -1 && time != UnLockScreenService.REQUEST_CODE) {
+		if (time != -1 && time != UnLockScreenService.LOCKED_SCREEN_TIMEOUT) {
 			try {
 				android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, time);
 			} catch (Exception e) {

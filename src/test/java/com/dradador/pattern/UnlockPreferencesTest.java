@@ -43,7 +43,7 @@ public class UnlockPreferencesTest {
 		ContentResolver resolver = context.getContentResolver();
 		Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 60000);
 		UnlockPreferences.saveAndDisableScreenTimeout(context);
-		assertEquals(UnLockScreenService.REQUEST_CODE, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, -1));
+		assertEquals(UnLockScreenService.LOCKED_SCREEN_TIMEOUT, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, -1));
 		UnlockPreferences.saveAndDisableScreenTimeout(context);
 		UnlockPreferences.restoreScreenTimeout(context);
 		assertEquals(60000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, -1));
