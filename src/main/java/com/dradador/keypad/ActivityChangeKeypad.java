@@ -1,6 +1,7 @@
 package com.dradador.keypad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +21,7 @@ public class ActivityChangeKeypad extends Activity {
 	// Preferences
 	public static String prefsName = "MY_PREFS";
 	private SharedPreferences prefs;
-	int prefsMode = 0;
+	int prefsMode = Context.MODE_PRIVATE;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -30,7 +30,7 @@ public class ActivityConfirmKeypad extends Activity {
 
 	private int pinLength = 4;
 	
-	int prefsMode = 0;
+	int prefsMode = Context.MODE_PRIVATE;
 	String password;
 	boolean pendingReset = false;
 	private int dotSize = 60;

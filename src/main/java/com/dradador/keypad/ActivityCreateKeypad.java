@@ -1,6 +1,7 @@
 package com.dradador.keypad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ public class ActivityCreateKeypad extends Activity {
 	EditText confirmField;
 	Button okButton;
 	private SharedPreferences prefs;
-	int prefsMode = 0;
+	int prefsMode = Context.MODE_PRIVATE;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -20,7 +20,7 @@ public class ActivityCreateKeypad2 extends Activity {
 	public static String prefsName = "MY_PREFS";
 
 	private int pinLength = 4;
-	int prefsMode = 0;
+	int prefsMode = Context.MODE_PRIVATE;
 
 	boolean pendingReset = false;
 	private int dotSize = 60;

@@ -25,7 +25,7 @@ public class ActivityOldKeypad extends Activity {
 	private SharedPreferences prefs;
 
 	private int pinLength = 4;
-	int prefsMode = 0;
+	int prefsMode = Context.MODE_PRIVATE;
 
 	boolean pendingReset = false;
 	private int dotSize = 60;

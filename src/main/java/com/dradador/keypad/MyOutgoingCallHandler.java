@@ -13,10 +13,7 @@ public class MyOutgoingCallHandler extends BroadcastReceiver
 {
 	public static String 		preferencesName = "hpv.main.preferences";
 	private SharedPreferences 	preferences;
-	/**
-	 * A mode of 0 matches Context.MODE_PRIVATE.
-	 */
-	int 						preferenceMode = 0x0000;
+	int 						preferenceMode = Context.MODE_PRIVATE;
 	Boolean 					incomingState;
      
     @Override

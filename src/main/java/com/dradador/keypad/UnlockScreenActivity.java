@@ -66,7 +66,7 @@ public class UnlockScreenActivity extends Activity {
 	public static String prefsName = "MY_PREFS";
 	private SharedPreferences settingsPrefs;
 	private SharedPreferences hpvPrefs;
-	int privateMode = 0;
+	int privateMode = Context.MODE_PRIVATE;
 	// System
 	public static int screenOffTimeout = 15000;
 	boolean pendingReset = false;

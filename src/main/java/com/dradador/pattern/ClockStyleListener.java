@@ -66,7 +66,7 @@ public class ClockStyleListener extends StyleClickListener{
                 color = Color.YELLOW;
                 break;
             case R.id.fuchsia_btn:
-                color = Color.parseColor("#FF00FF");
+                color = Color.MAGENTA;
                 break;
             case R.id.purple_btn:
                 color = Color.parseColor("#800080");

@@ -110,10 +110,10 @@ public class DateStyleListener extends StyleClickListener {
                 color = Color.YELLOW;
                 break;
             case R.id.fuchsia_btn:
-                // Colours with no Color constant are parsed from hex strings.
-                color = Color.parseColor("#FF00FF");
+                color = Color.MAGENTA;
                 break;
             case R.id.purple_btn:
+                // Colours with no Color constant are parsed from hex strings.
                 color = Color.parseColor("#800080");
                 break;
             case R.id.blue_btn:

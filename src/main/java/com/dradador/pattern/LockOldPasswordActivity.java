@@ -47,7 +47,7 @@ public class LockOldPasswordActivity extends Activity implements LockPatternView
 		patternView.setPracticeMode(true);
 		resultText = (TextView) findViewById(R.id.resultss);
 		patternStore = new PatternStore();
-		prefs = getSharedPreferences(MainActivity.PREFS_FILE_NAME, 0);
+		prefs = getSharedPreferences(MainActivity.PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		patternView.setOnPatternListener(this);
 		onPatternCleared();
 		

@@ -35,7 +35,7 @@ public class LockScreenConfirmActivity extends Activity implements LockPatternVi
 
 	public Observable<Drawable> wallpaper = new Observable(Drawable.class);
 	private LockPatternView patternView;
-	int mode = 0;
+	int mode = Context.MODE_PRIVATE;
 	private TextView resultText;
 	private Button saveButton,backButton;
 	private PatternStore patternStore;
@@ -61,7 +61,7 @@ public class LockScreenConfirmActivity extends Activity implements LockPatternVi
  		// field, not the callback argument; the save button only once it matches the draft.
  		pattern = patternView.getPattern();
  		onPatternCleared();
- 		prefs = getSharedPreferences(MainActivity.PREFS_FILE_NAME, 0);
+ 		prefs = getSharedPreferences(MainActivity.PREFS_FILE_NAME, Context.MODE_PRIVATE);
  		saveButton.setOnClickListener(new View.OnClickListener() {
 
  			public void onClick(View v) {

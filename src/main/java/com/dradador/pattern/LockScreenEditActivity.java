@@ -47,7 +47,7 @@ public class LockScreenEditActivity extends Activity implements LockPatternView.
 		resultText = (TextView) findViewById(R.id.resultedit);
 		saveButton = (Button) findViewById(R.id.btn_save);
 		patternStore = new PatternStore();
-		prefs = getSharedPreferences(MainActivity.PREFS_FILE_NAME, 0);
+		prefs = getSharedPreferences(MainActivity.PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		patternView.setOnPatternListener(this);
 		// Keeps the view's pattern list. The save button stores this reference, not the argument
 		// of onPatternDetected.

@@ -17,7 +17,7 @@ import java.util.List;
  * Starts MainService on the broadcast only if a point list is stored and service_enabled is true.
  */
 public class PackageReceiver extends BroadcastReceiver {
-    static int prefsMode = 0;
+    static int prefsMode = Context.MODE_PRIVATE;
     private static SharedPreferences prefs;
     public static String prefsName = "hpv.main.preferences";
     public static String cacheName = "MY_PREFS";

@@ -57,7 +57,7 @@ public class MarkerDrawable extends Drawable {
 	
 	// 0: colors[0], a translucent grey
 	// 1, 2: transparent; tints[2] is the initial dot color
-	public final static int[] tints = new int[] {colors[0], 0x00000000, 0x00000000};
+	public final static int[] tints = new int[] {colors[0], Color.TRANSPARENT, Color.TRANSPARENT};
 
 	public MarkerDrawable(Context context, float size, Point anchor, boolean useDot, Bitmap baseBitmap, Bitmap overlayBitmap) {
 		this.anchor = anchor;

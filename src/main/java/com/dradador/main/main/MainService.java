@@ -21,7 +21,7 @@ public class MainService extends Service {
     public static String preferencesName = "hpv.main.preferences";
     public static String lockPrefsName = "MY_PREFS";
     public boolean serviceEnabled;
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     private SharedPreferences preferences, lockPreferences;
     AlarmManager alarmManager;
     private PendingIntent pendingIntent;
@@ -97,7 +97,7 @@ public class MainService extends Service {
     public class ReceiverUnLockScreen extends BroadcastReceiver {
         private MainService service;
         public String prefsName = "MY_PREFS";
-        int prefsMode = 0;
+        int prefsMode = Context.MODE_PRIVATE;
         private SharedPreferences statePreferences, bootPreferences;
 
         private ReceiverUnLockScreen(MainService service) {
