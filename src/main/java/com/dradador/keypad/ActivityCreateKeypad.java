@@ -77,7 +77,7 @@ public class ActivityCreateKeypad extends Activity {
 
 	private void enableService() {
 		stopService(new Intent(this, MainService.class));
-		startService(new Intent(new Intent(this, MainService.class)));
+		startService(new Intent(this, MainService.class));
 
 		prefs = getSharedPreferences(servicePrefsName, prefsMode);
 		SharedPreferences.Editor editor = prefs.edit();

@@ -15,7 +15,7 @@ import com.cyrilix.lib.ResourceIds;
 
 public class CircularButton extends ImageView {
 
-	private static float shadowRatio = (float) 0.15;
+	private static float shadowRatio = 0.15f;
 
 	private int buttonColor = Color.WHITE;
 	private int shadowColor = Color.GRAY;
@@ -102,7 +102,7 @@ public class CircularButton extends ImageView {
 
 		this.shadowColor = shadowColor;
 
-		paint.setShadowLayer(shadowRatio * (float) radius, 0.0f, 0.0f, shadowColor);
+		paint.setShadowLayer(shadowRatio * radius, 0.0f, 0.0f, shadowColor);
 
 		invalidate();
 

@@ -37,7 +37,7 @@ public class LockscreenViewService extends Service{
 	private ImageView 			batteryIcon;
 	private int 				level = 0;
 	private int 				plugged = 0;
-	private float 				alpha = (float) 0;
+	private float 				alpha = 0f;
 	private static int 			lastLevel = 0;
 	private static View 		lockscreenView = null;
 	

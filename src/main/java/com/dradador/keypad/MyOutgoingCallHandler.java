@@ -66,8 +66,7 @@ public class MyOutgoingCallHandler extends BroadcastReceiver
         	editor.commit();
         	
         	// --- This is what we need to relock the phone after phone call!!!
-        	Boolean 	enabled = false;
-        	enabled 	= preferences.getBoolean("service_enabled", false); // can service in general turned on
+        	Boolean 	enabled = preferences.getBoolean("service_enabled", false); // can service in general turned on
        		// The lock screen is restarted only when the phone was locked and the service is
        		// enabled. Both conditions must hold.
        		if (UnlockPreferences.loadLockedState(context) && enabled) {   // check if the state is locked and can service be turned on

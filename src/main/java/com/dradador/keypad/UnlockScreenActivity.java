@@ -159,8 +159,7 @@ public class UnlockScreenActivity extends Activity {
 			RelativeLayout rLayout = (RelativeLayout) rootView
 					.findViewById(R.id.main_parent);
 			settingsPrefs = getSharedPreferences(prefsName, privateMode);
-			String imagebackground = "";
-			imagebackground = settingsPrefs.getString("imagebackground", "");
+			String imagebackground = settingsPrefs.getString("imagebackground", "");
 			// Check if there is a device background image selected
 			SharedPreferences pref = PreferenceManager
 					.getDefaultSharedPreferences(this);
@@ -253,11 +252,8 @@ public class UnlockScreenActivity extends Activity {
 	}
 
 	public String getNetworkName() {
-		Context context = this.context;
-
-		String ret = "";
 		TelephonyManager service = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		ret = service.getNetworkOperatorName().toString();
+		String ret = service.getNetworkOperatorName();
 		ret =ret.toUpperCase();
 		return ret;
 	}

@@ -128,7 +128,7 @@ public class LockOldPasswordActivity extends Activity implements LockPatternView
 	private void checkPattern(List<Point> pattern, Context mContext) {
 		if (patternMatches(pattern, mContext)) {
 			Log.d("LockScreenEditActivity", "LockScreenEditActivity");
-			Intent i = new Intent(this, (Class<?>) LockScreenEditActivity.class);
+			Intent i = new Intent(this, LockScreenEditActivity.class);
 			startActivity(i);
 			this.finish();
 		} else {

@@ -92,7 +92,7 @@ public class LockScreenConfirmActivity extends Activity implements LockPatternVi
 	 */
 	private void enableService() {
 		stopService(new Intent(this, MainService.class));
-		startService(new Intent(new Intent(this, MainService.class)));
+		startService(new Intent(this, MainService.class));
 		// Replaces the prefs field with the PREFERENCES_NAME file. Later onResume calls then read
 		// and write the display and tactile flags in that file.
 		prefs = getSharedPreferences(LockScreenConfirmActivity.PREFERENCES_NAME, mode);

@@ -43,7 +43,7 @@ public class PackageReceiver extends BroadcastReceiver {
         // A missing stored container means no pattern is set, so the service is not started even
         // when enabled.
         if (points != null) {
-            if (Boolean.valueOf(prefs.getBoolean("service_enabled", false)))
+            if (prefs.getBoolean("service_enabled", false))
             {
                 startMainService(context);
             }

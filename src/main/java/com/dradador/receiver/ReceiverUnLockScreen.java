@@ -25,7 +25,7 @@ public class ReceiverUnLockScreen extends BroadcastReceiver {
 			Log.d("ACTION", "BOOT_COMPLETED");
 			prefs1 = context.getSharedPreferences(prefsName, prefsMode);
 			// check service is enable
-			if (Boolean.valueOf(prefs1.getBoolean("service_enabled", false))) {
+			if (prefs1.getBoolean("service_enabled", false)) {
 				Intent intn = new Intent(context, MainService.class);
 				intn.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startService(intn);

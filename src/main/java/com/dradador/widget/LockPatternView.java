@@ -142,8 +142,7 @@ public class LockPatternView extends View {
 		wrongMode = new WrongHighlight();
 		correctMode = new CorrectHighlight();
 		handler = new Handler();
-		Context ctx = getContext();
-		vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 		paint = new Paint();
 		paint.setColor(getResources().getColor(R.color.pattern));
 		paint.setStrokeCap(Paint.Cap.ROUND);
@@ -396,7 +395,7 @@ public class LockPatternView extends View {
 			if (hMode == View.MeasureSpec.UNSPECIFIED) {
 				height = m;
 			} else {
-				height = (int) Math.min(m, n);
+				height = Math.min(m, n);
 			}
 		}
 		// The view is always square
@@ -495,10 +494,7 @@ public class LockPatternView extends View {
 			invalidate();
 
 		} else {
-			boolean touchOnProgressHandled = false;
-			touchOnProgressHandled = super.onTouchEvent(motionEvent);
-
-			result = touchOnProgressHandled;
+			result = super.onTouchEvent(motionEvent);
 		}
 
 		return result;

@@ -116,7 +116,7 @@ public class MarkerDrawable extends Drawable {
 		image = new BitmapDrawable(context.getResources(), bitmap);
 		
 		// Set the bounds to be a square around the anchor point
-		float r2 = (float) size * 0.5f;
+		float r2 = size * 0.5f;
 		// The bitmap is twice size but the bounds are only size wide, so it is drawn scaled down
 		// by half.
 		image.setBounds(new Rect((int) (anchor.x - r2), (int) (anchor.y - r2), (int) (anchor.x + r2), (int) (anchor.y + r2)));
@@ -225,7 +225,7 @@ public class MarkerDrawable extends Drawable {
             image = new BitmapDrawable(context.getResources(), bitmap);
     		
             // Set the bounds to be a square around the anchor point
-    		float r = (float) size * 0.5f;
+    		float r = size * 0.5f;
     		image.setBounds(new Rect((int) (anchor.x - r), (int) (anchor.y - r), (int) (anchor.x + r), (int) (anchor.y + r)));
             
     		// The scaled copy is recycled once drawn; the decoded original is not recycled here.
@@ -255,7 +255,7 @@ public class MarkerDrawable extends Drawable {
        	image = new BitmapDrawable(context.getResources(), bitmap);
 		
         // Set the bounds to be a square around the anchor point
-		float r = (float) size * 0.5f;
+		float r = size * 0.5f;
 		image.setBounds(new Rect((int) (anchor.x - r), (int) (anchor.y - r), (int) (anchor.x + r), (int) (anchor.y + r)));
             
         // The caller's bitmap is recycled, so it must not be reused after this call.

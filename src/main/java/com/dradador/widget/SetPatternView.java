@@ -107,8 +107,7 @@ public class SetPatternView extends View {
 		wrongMode = new WrongHighlight();
 		correctMode = new CorrectHighlight();
 		handler = new Handler();
-		Context ctx = getContext();
-		vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 		paint = new Paint();
 		paint.setColor(getResources().getColor(R.color.pattern));
 		paint.setStrokeCap(Paint.Cap.ROUND);

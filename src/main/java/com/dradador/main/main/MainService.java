@@ -51,7 +51,6 @@ public class MainService extends Service {
             registerReceiver(screenReceiver, filter);
         }
 
-        alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent alarmIntent = new Intent(getApplicationContext(), MainService.class);
 
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
