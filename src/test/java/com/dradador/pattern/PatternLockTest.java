@@ -46,7 +46,7 @@ public class PatternLockTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void j9_drawSaveThenConfirmSavesPatternAndEnablesLock() {
+	public void drawSaveThenConfirmSavesPatternAndEnablesLock() {
 		Activity edit = open(LockScreenEditActivity.class, null);
 		draw(edit, R.id.patternedit, L);
 		View save = edit.findViewById(R.id.btn_save);
@@ -74,7 +74,7 @@ public class PatternLockTest {
 	}
 
 	@Test
-	public void j10_oldPatternMustMatchBeforeEditing() {
+	public void oldPatternMustMatchBeforeEditing() {
 		savePattern(CloudPrefKeys.CLOUD_FILE_KEY, CloudPrefKeys.CLOUD_FILE_VALUE, L);
 		Activity old = open(LockOldPasswordActivity.class, null);
 		draw(old, R.id.patternss, OTHER);
@@ -136,7 +136,7 @@ public class PatternLockTest {
 	}
 
 	@Test
-	public void j15_setPatternViewReportsCellOfLiftInsideCellOnly() {
+	public void setPatternViewReportsCellOfLiftInsideCellOnly() {
 		SetPatternView grid = new SetPatternView(app, null);
 		grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
