@@ -169,8 +169,8 @@ public class UnlockScreenActivity extends Activity {
 					Intent.ACTION_POWER_CONNECTED));
 			registerReceiver(powerDisconnectedReceiver, new IntentFilter(
 					Intent.ACTION_POWER_DISCONNECTED));
-			TextView txv1 = (TextView) rootView.findViewById(R.id.txv_layout_lockscreen_network);
-			txv1.setText(getNetworkName());
+			TextView txvnetwork = (TextView) rootView.findViewById(R.id.txv_layout_lockscreen_network);
+			txvnetwork.setText(getNetworkName());
 			ImageView wifiImage = (ImageView) rootView.findViewById(R.id.wifi_state);
 			if(isWifiConnected()){
 				wifiImage.setVisibility(View.VISIBLE);
@@ -178,11 +178,11 @@ public class UnlockScreenActivity extends Activity {
 				wifiImage.setVisibility(View.GONE);				
 			}
 			
-			String s1 = pref.getString("deviceimagebackground", "");
+			String deviceimagebackground = pref.getString("deviceimagebackground", "");
 			// The app wallpaper from assets is used only when no device image is chosen. The
 			// device image is used only when no app wallpaper is set. If both are set or neither
 			// is, the default bg5 background is used.
-			if ((!imagebackground.equals("")) && (s1.equalsIgnoreCase(""))) {
+			if ((!imagebackground.equals("")) && (deviceimagebackground.equalsIgnoreCase(""))) {
 				try {
 					InputStream in = getAssets().open("wallpaper/" + imagebackground);
 					Drawable bitmap = Drawable.createFromStream(in, null);
@@ -192,14 +192,14 @@ public class UnlockScreenActivity extends Activity {
 					e1.printStackTrace();
 				}
 			} else {
-				if ((!s1.equalsIgnoreCase("")) && imagebackground.equals("")) {
+				if ((!deviceimagebackground.equalsIgnoreCase("")) && imagebackground.equals("")) {
 					DisplayMetrics metrics = new DisplayMetrics();
 					this.getWindowManager().getDefaultDisplay()
 							.getMetrics(metrics);
 					int height = metrics.heightPixels;
 					int width = metrics.widthPixels;
 
-					Uri imageUri = Uri.parse(s1);
+					Uri imageUri = Uri.parse(deviceimagebackground);
 					// This may return null if the image cannot be read. The background then
 					// becomes a BitmapDrawable with no bitmap.
 					Bitmap bitmap = loadScaledBitmap(this, imageUri, width,
