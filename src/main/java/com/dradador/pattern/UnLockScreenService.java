@@ -11,8 +11,8 @@ import com.dradador.keypad.UnlockScreenActivity;
  * phone is locked.
  */
 public class UnLockScreenService extends Service {
-	/** Screen-off timeout in ms while the lock screen shows, as UnlockScreenActivity uses. */
-	public static final int LOCKED_SCREEN_TIMEOUT = 15000;
+	/** Screen-off timeout in ms while the lock screen shows: the one UnlockScreenActivity sets. */
+	public static final int LOCKED_SCREEN_TIMEOUT = UnlockScreenActivity.screenOffTimeout;
 
 	@Override
 	public IBinder onBind(Intent intent) {
